@@ -22,7 +22,9 @@ import net.privomex.cursedperfection.entity.WhipEntity;
 import net.privomex.cursedperfection.net.PerfectionNet;
 import net.privomex.cursedperfection.net.S2CBcAnim;
 import net.privomex.cursedperfection.net.S2CCamera;
+import net.privomex.cursedperfection.net.S2CDomainFog;
 import net.privomex.cursedperfection.net.S2CEcho;
+import net.privomex.cursedperfection.net.S2CFleshForm;
 import net.privomex.cursedperfection.net.S2CFormTimer;
 import net.privomex.cursedperfection.net.S2CGhosts;
 import net.privomex.cursedperfection.net.S2CHammers;
@@ -1457,6 +1459,7 @@ public final class PerfectionManager {
         f.endTick = p.m_284548_().m_46467_() + (greater ? 200 : 120);
         f.greater = greater;
         FLESH_FORMS.put(p.m_20148_(), f);
+        PerfectionNet.toAll(new S2CFleshForm(p.m_20148_(), true));
         int dur = greater ? 200 : 120;
         p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, dur, greater ? 3 : 2, false, false, true));
         p.m_7292_(new MobEffectInstance(MobEffects.f_19603_, dur, 1, false, false, true));
@@ -1469,6 +1472,7 @@ public final class PerfectionManager {
     }
 
     private static void endFleshForm(ServerPlayer p) {
+        PerfectionNet.toAll(new S2CFleshForm(p.m_20148_(), false));
         p.m_21195_(MobEffects.f_19596_);
         p.m_21195_(MobEffects.f_19603_);
         p.m_21195_(MobEffects.f_19598_);
@@ -1656,6 +1660,7 @@ public final class PerfectionManager {
             // The domain is recorded only when the addon commands did not throw. A failed cast
             // leaves nothing standing to drain.
             DOMAIN_TOUCH.put(p.m_20148_(), new Object[]{p.m_20182_(), p.m_284548_().m_46467_()});
+            PerfectionNet.toAll(new S2CDomainFog(p.m_20182_(), true));
         } catch (Throwable t) {
             bar(p, "§cThe domain failed to take shape.");
         }
@@ -1668,6 +1673,7 @@ public final class PerfectionManager {
     /** Tells the domain entities to stop, stops the music and optionally sets the recharge. */
     private static void endDomain(ServerPlayer p, boolean message, boolean recharge) {
         if (DOMAIN_TOUCH.remove(p.m_20148_()) == null) return;
+        PerfectionNet.toAll(new S2CDomainFog(p.m_20182_(), false));
         ServerLevel level = p.m_284548_();
         for (Entity e : level.m_6443_(Entity.class, p.m_20191_().m_82400_(128),
                 ent -> ent.getPersistentData().m_128461_("CurrentDomainOwner").equals(p.m_20149_()))) {

@@ -1,0 +1,4 @@
+// Stand-in for Forge's Dist: the physical side, a client or a dedicated server.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist { CLIENT, DEDICATED_SERVER }
