@@ -234,6 +234,8 @@ public final class PerfectionManager {
         if (!isUser) {
             // not (or no longer) the technique -> unwind our state
             cleanState(p);
+            tickFistSpeed(p, false);
+            tickStanceHands(p, false);
             return;
         }
 
@@ -381,13 +383,13 @@ public final class PerfectionManager {
 
     /** Bare fists swing slower; the modifier is off while an arm stance is out. */
     private static void tickFistSpeed(ServerPlayer p, boolean isUser) {
-        // This is checked every 10 ticks. The -2 applies only with an empty main hand and no armed
-        // stance, so a plain 4.0 drops to 2.0.
+        // This is checked every 10 ticks. The -2 applies only to a technique user with an empty
+        // main hand and no armed stance, so a plain 4.0 drops to 2.0.
         if (p.f_19797_ % 10 != 0) return;
         AttributeInstance spd = p.m_21051_(Attributes.f_22283_);
         if (spd == null) return;
         boolean inStance = isUser && STANCE.getOrDefault(p.m_20148_(), Stance.NATURAL) != Stance.NATURAL;
-        boolean want = p.m_21205_().m_41619_() && !inStance;
+        boolean want = isUser && p.m_21205_().m_41619_() && !inStance;
         boolean has = spd.m_22111_(FIST_SPD_ID) != null;
         // The has check keeps the same UUID from being added twice, which would throw.
         if (want && !has) spd.m_22118_(new AttributeModifier(FIST_SPD_ID,
