@@ -26,7 +26,7 @@ public abstract class Entity {
     private final EntityType<?> type;
     private final Level level;
     private int id = nextId++;
-    private UUID uuid = UUID.randomUUID();
+    protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
     public double f_19790_, f_19791_, f_19792_;
     private float yRot, xRot;

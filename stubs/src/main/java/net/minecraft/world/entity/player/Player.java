@@ -21,6 +21,7 @@ public class Player extends LivingEntity {
     public Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);
         this.profile = profile;
+        uuid = profile.getId();
         addAttribute(Attributes.f_22281_, 1);
         addAttribute(Attributes.f_22283_, 4);
     }
