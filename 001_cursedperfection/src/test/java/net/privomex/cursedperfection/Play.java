@@ -22,6 +22,11 @@ final class Play {
         return out.toString();
     }
 
+    /** A class as this game loaded it, for client state that no console line reaches. */
+    Class<?> type(String name) throws ClassNotFoundException {
+        return Class.forName(name, true, game.getClass().getClassLoader());
+    }
+
     /** A local player Steve at 0 0 0 facing +z with the technique, 1000 CE and damage factor 1. */
     static Play perfection() throws Exception {
         return new Play("join Steve", "op Steve", "as Steve /perfection set",
