@@ -31,12 +31,17 @@ class EvolvedAndClientTest {
     @Test
     void twoBlackFlashesEvolveTheFormFor90Seconds() throws Exception {
         Play play = Play.perfection();
-        String first = play.run(lines("verbose on", FIRST_FLASH, "verbose off", "info Zed", "render"));
+        String first = play.run(lines(press(113), "tick 20", "verbose on", FIRST_FLASH, "verbose off", "info Zed",
+                "render")); // in the Blade stance
+        assertTrue(first.contains("blade2d.png"), first);
         assertTrue(first.contains("[photon photon:blackflashfinal on Zed"), first);
         assertTrue(first.contains("health 455.80 / 500.00"), first); // (22 + 12) x 1.3
         assertFalse(first.contains("evolvedarms"), first);
 
-        String second = play.run(lines("verbose on", SECOND_FLASH, "verbose off", "info Steve", "render"));
+        String second = play.run(lines(press(118), "verbose on", SECOND_FLASH, "verbose off", "info Steve", "render"));
+        assertTrue(second.contains("[domain selfembodiment ended]"), second);
+        assertTrue(second.contains("fog: colour 0.750 0.850 1.000, cylinder from 172.8 to 192.0"), second);
+        assertFalse(second.contains("perfection_arm_timing"), second);
         assertTrue(second.contains("[photon photon:cursedenergyaurapurple on Steve"), second);
         assertTrue(second.contains("knockback_resistance 1.00 [perfection_evolved_kb +1.00]"), second);
         assertTrue(second.contains("var MaximumOutput false"), second);
@@ -201,9 +206,9 @@ class EvolvedAndClientTest {
         for (String name : new String[]{"Ann", "Bob", "Cid", "Dan"}) assertTrue(idle(later, name), later);
         assertTrue(pose(later, "Eve").contains("right arm 0.00/0.00/1.45"), later);
         assertTrue(block(later, "player Fay #").contains("layer HammerLayer"), later);
-        later = play.run("wait 2500", "render");
+        later = play.run("wait 2300", "render");
         assertTrue(idle(later, "Eve") && block(later, "player Fay #").contains("layer HammerLayer"), later);
-        assertFalse(block(play.run("wait 1100", "render"), "player Fay #").contains("layer HammerLayer"));
+        assertFalse(block(play.run("wait 1300", "render"), "player Fay #").contains("layer HammerLayer"));
     }
 
     @Test
