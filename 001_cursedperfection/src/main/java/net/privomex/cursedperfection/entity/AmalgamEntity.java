@@ -86,7 +86,7 @@ public class AmalgamEntity extends Entity {
                 e -> e != owner && e.m_6084_())) {
             target.f_19802_ = 0;
             DamageSource source = owner instanceof ServerPlayer op
-                    ? m_269291_().m_269104_(op, op)
+                    ? m_269291_().m_269104_(this, op)
                     : m_269291_().m_269425_();
             target.m_6469_(source, DAMAGE);
             // The push is 1.4 × the horizontal part of step. For example, step (1.1, 0, 0) gives

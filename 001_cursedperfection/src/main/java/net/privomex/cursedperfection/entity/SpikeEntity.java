@@ -86,7 +86,7 @@ public class SpikeEntity extends Entity {
                     e -> e != owner && e.m_6084_())) {
                 target.f_19802_ = 0;
                 DamageSource source = owner instanceof ServerPlayer op
-                        ? m_269291_().m_269104_(op, op)
+                        ? m_269291_().m_269104_(this, op)
                         : m_269291_().m_269425_();
                 target.m_6469_(source, damage);
                 level.m_5594_(null, target.m_20183_(), SoundEvents.f_12316_,
