@@ -79,8 +79,8 @@ class MaximumOutputTest {
     void maximumOutputTurnsOnAndOffWithACooldown() throws Exception {
         Play play = Play.perfection();
         play.run("hurt Steve 15");
-        String on = play.run(press(117));
-        on = play.run("info Steve");
+        play.run(press(117));
+        String on = play.run("info Steve");
         assertTrue(on.contains("var MaximumOutput true"), on);
         assertTrue(on.contains("effect minecraft:f_19600_") && on.contains("effect minecraft:f_19606_"), on);
         assertEquals(17, num(on, "health"));
@@ -168,8 +168,8 @@ class MaximumOutputTest {
         play.run("tick 120");
         play.run(press(113));
         play.run("tick 25", "tp Steve 0 0 0", "tp Zed 0 0 2");
-        String up = play.run(press(116));
-        up = play.run("tick", "info Zed");
+        play.run(press(116));
+        String up = play.run("tick", "info Zed");
         assertEquals(41, num(up, "health"));
         assertTrue(pos(up)[1] > 0.5, up);
     }
@@ -232,8 +232,8 @@ class MaximumOutputTest {
         assertTrue(on.contains("effect minecraft:f_19600_"), on);
         assertEquals(1000, num(on, "var CursedEnegry"));
         // Disfigure, the natural kick: 15 x 1.3; spending lowers the cap
-        String kick = play.run(press(115));
-        kick = play.run("info Zed", "var Steve CursedEnegry 900", "tick", "info Steve");
+        play.run(press(115));
+        String kick = play.run("info Zed", "var Steve CursedEnegry 900", "tick", "info Steve");
         assertEquals(80.5, num(kick, "health"), 1e-6);
         assertEquals(700, num(kick, "var CursedEnegry"));
         String off = play.run("var Steve MaximumOutput false", "tick", "var Steve CursedEnegry 900", "tick",
