@@ -95,15 +95,19 @@ class MaximumOutputTest {
     void fleshRunUnderMaximumOutputStrikesAndBursts() throws Exception {
         Play play = Play.perfection();
         play.run("spawn Zed 0 0 5 100");
+        // from the Blade stance: the burst keeps its own 0 damage, not the blade's 16
+        play.run(press(113));
+        play.run("tick 20");
         play.run(press(117));
         String run = play.run("verbose on", "key Steve 114", "tick 2", "key Steve 0", "tick", "verbose off",
                 "info Zed", "info Steve");
         int lumps = count(run, "spawn cursedperfection:flesh_growth");
         assertTrue(lumps >= 4 && lumps <= 6, run);
         assertEquals(71.4, num(run, "health"), 1e-6);
-        assertEquals(300, num(run, "var CursedEnegry"));
+        assertEquals(280, num(run, "var CursedEnegry"));
         assertFalse(play.run("verbose on", "tick 11").contains("bloodspill on Zed"));
         assertTrue(play.run("tick").contains("photon:bloodspill on Zed"));
+        assertEquals(71.4, num(play.run("info Zed"), "health"), 1e-6);
     }
 
     @Test

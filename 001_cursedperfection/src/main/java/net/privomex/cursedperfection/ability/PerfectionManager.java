@@ -1401,9 +1401,10 @@ public final class PerfectionManager {
             level.m_5594_(null, victim.m_20183_(), SoundEvents.f_12385_, SoundSource.PLAYERS, 1.6F, 0.5F);
             level.m_5594_(null, victim.m_20183_(), SoundEvents.f_215778_, SoundSource.PLAYERS, 1.3F, 0.7F);
             // The hurt cooldown is cleared so a burst right after another hit still applies its
-            // damage.
+            // damage. The victim's own flesh is the direct source, so the stance and evolved melee
+            // amounts do not replace the burst's.
             victim.f_19802_ = 0;
-            victim.m_6469_(p.m_269291_().m_269104_(p, p), (float) tf[2]);
+            victim.m_6469_(p.m_269291_().m_269104_(victim, p), (float) tf[2]);
             // A lethal entry kills only if the victim survived the damage.
             if ((boolean) tf[4] && victim.m_6084_()) victim.m_6074_();
         }
