@@ -112,6 +112,9 @@ class EvolvedAndClientTest {
         assertTrue(out.contains("blit cursedperfection:textures/screens/perfectionicon.png at 133,45"), out);
         assertTrue(out.contains("text \"Self Transfiguration (0)\""), out);
         assertFalse(out.contains("cursedfate:textures"), out);
+        // the HUD's strip swap leaves the quick overlay's technique icon alone
+        String quick = play.run("var Steve AbilityToCast 114", "render");
+        assertTrue(quick.contains("blit cursedfate:textures/screens/customtechicon.png"), quick);
     }
 
     // ---------- rules and branches ----------

@@ -24,6 +24,8 @@ public class QuickAbilityUseOverlay {
         int w = event.getWindow().m_85445_(), h = event.getWindow().height();
         event.getGuiGraphics().m_280163_(new ResourceLocation("cursedfate", "textures/screens/abilities.png"),
                 w / 2 - 8, h - 60, slot * 16, 0, 16, 16, 96, 16);
+        event.getGuiGraphics().m_280163_(new ResourceLocation("cursedfate", "textures/screens/customtechicon.png"),
+                w / 2 - 28, h - 60, 0, 0, 16, 16, 32, 32);
         event.getGuiGraphics().m_280056_(mc.f_91062_, name, (w - mc.f_91062_.m_92895_(name)) / 2, h - 40, 0xFFFFFF, true);
     }
 }
