@@ -4,6 +4,7 @@ package standin;
 import cursedfate.network.CursedfateModVariables;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
@@ -95,7 +96,7 @@ public final class Game {
                 if (b == null) throw new IllegalArgumentException("unknown block " + a[4]);
                 server.level.blocks.put(new BlockPos((int) d(a[1]), (int) d(a[2]), (int) d(a[3])), b.m_49966_());
             }
-            case "var" -> vars(player(a[1])).set(a[2], line.substring(line.indexOf(a[2], line.indexOf(a[1]) + a[1].length()) + a[2].length()).trim());
+            case "var" -> vars(player(a[1])).set(a[2], String.join(" ", Arrays.copyOfRange(a, 3, a.length)));
             case "key" -> {
                 if (!CursedfateModVariables.pressKey(player(a[1]), Integer.parseInt(a[2]))) {
                     Out.line("key " + a[2] + " refused: the ability is cooling down");
