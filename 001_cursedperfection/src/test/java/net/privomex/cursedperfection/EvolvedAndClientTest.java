@@ -144,7 +144,7 @@ class EvolvedAndClientTest {
         assertTrue(counter.contains("camera: third person back"), counter);
         assertTrue(counter.contains("right arm -1.90/-0.45/0.15, left arm -1.90/0.45/-0.15"), counter); // guard pose
         assertTrue(counter.contains("after entities:\n  minecraft:textures/entity/player/slim/alex.png MISSING "
-                + "(entity_translucent) 168 vertices"), counter); // the afterimage
+                + "(entity_translucent) 288 vertices"), counter); // the afterimage
         assertTrue(play.run("tick 17", "info Lou").contains("health 200.00"));
         String struck = play.run("tick 1", "info Lou", "render");
         assertTrue(struck.contains("health 166.00 / 200.00") && struck.contains("camera: first person"), struck);
@@ -160,7 +160,7 @@ class EvolvedAndClientTest {
         assertTrue(windUp.contains("camera: third person back"), windUp);
         assertTrue(windUp.contains("not drawn: RenderPlayerEvent.Pre canceled"), windUp);
         assertTrue(windUp.contains("after entities:\n  minecraft:textures/entity/player/slim/alex.png MISSING "
-                + "(entity_translucent) 1344 vertices"), windUp); // eight ghosts
+                + "(entity_translucent) 2304 vertices"), windUp); // eight ghosts
         assertTrue(play.run("tick 78", "info Kim").contains("health 170.00"), "ten hits of 3");
         String end = play.run("tick 20", "info Kim", "info Steve", "render");
         assertTrue(end.contains("health 150.00 / 200.00") && end.contains("camera: first person"), end);
@@ -198,7 +198,10 @@ class EvolvedAndClientTest {
         client(play, "PoseHooks", "spin", uuid(play, "Eve"));
         client(play, "PerfectionClientEvents", "setFormTimer", 200);
         String now = play.run("render");
-        assertTrue(pose(now, "Ann").contains("right arm -1.47/-0.30/"), now);
+        String ann = pose(now, "Ann"), bob = pose(now, "Bob");
+        // the skin's outer layer follows the poses: the aiming arm's sleeve, the kicking leg's trouser leg
+        assertTrue(ann.contains("right arm -1.47/-0.30/") && ann.contains("right sleeve " + part(ann, "right arm")), now);
+        assertTrue(bob.contains("right trouser leg " + part(bob, "right leg")), now);
         assertTrue(block(now, "player Bob #").contains("layer KickLayer"), now);
         assertTrue(pose(now, "Cid").contains("right arm -1.57/0.00/0.00"), now);
         assertTrue(pose(now, "Dan").contains("right arm -1.90/-0.45/0.15"), now);
@@ -333,6 +336,13 @@ class EvolvedAndClientTest {
     private static String pose(String out, String name) {
         String b = block(out, "player " + name + " #");
         return b.substring(b.indexOf("pose: "), b.indexOf('\n', b.indexOf("pose: ")));
+    }
+
+    /** The rotation a render's pose line gives one part. */
+    private static String part(String pose, String name) {
+        Matcher m = Pattern.compile(name + " (\\S+?)[,;]").matcher(pose);
+        assertTrue(m.find(), name + " not in " + pose);
+        return m.group(1);
     }
 
     /** The arms hang as the model leaves them and no pose layer is drawn. */

@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Lays the mod's timed poses over the player model's own pose each frame, after the model has
- * set it, so the poses win where they overlap.
+ * set it, so the poses win where they overlap, and lets the skin's outer layer follow them.
  *
  * {@code remap = false}: the target class and member names are given in their runtime form.
  */
@@ -27,7 +27,15 @@ public class PlayerModelPoseMixin {
                                              CallbackInfo ci) {
         // Only client players carry the poses; other bodies drawn with this model keep theirs.
         if (entity instanceof AbstractClientPlayer player) {
-            PoseHooks.applyPoses(player, (PlayerModel<AbstractClientPlayer>) (Object) this);
+            PlayerModel<AbstractClientPlayer> model = (PlayerModel<AbstractClientPlayer>) (Object) this;
+            PoseHooks.applyPoses(player, model);
+            // The model copied its outer layer before the poses were laid on; copy it again so the
+            // sleeves, trouser legs and jacket follow the posed arms, legs and body.
+            model.f_103374_.m_104315_(model.f_102812_);
+            model.f_103375_.m_104315_(model.f_102811_);
+            model.f_103376_.m_104315_(model.f_102814_);
+            model.f_103377_.m_104315_(model.f_102813_);
+            model.f_103378_.m_104315_(model.f_102810_);
         }
     }
 }
