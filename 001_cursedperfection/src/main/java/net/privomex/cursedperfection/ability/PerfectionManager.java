@@ -423,6 +423,8 @@ public final class PerfectionManager {
         if (FLESH_FORMS.remove(id) != null) endFleshForm(p);
         WHIP_STRIKES.remove(id);
         PENDING_HAMMER.remove(id);
+        // Pending bursts advance only on their caster's tick, so they are dropped with it.
+        TRANSFIGS.values().removeIf(tf -> id.equals(tf[0]));
         endDomain(p, false);
         releaseGrab(p, false);
         clearEvolutionMoves(p);
@@ -1355,7 +1357,8 @@ public final class PerfectionManager {
     private static void beginTransfiguration(ServerPlayer owner, LivingEntity victim, float damage, int delayTicks) { beginTransfiguration(owner, victim, damage, delayTicks, false); }
     private static void beginTransfiguration(ServerPlayer owner, LivingEntity victim, float damage, int delayTicks, boolean kill) {
         // Entries are keyed by victim. One pending burst per victim across all casters, and later
-        // calls are ignored until it bursts or the victim dies.
+        // calls are ignored until it bursts, the victim dies or the caster leaves or loses the
+        // technique.
         if (TRANSFIGS.containsKey(victim.m_20148_())) return;
         ServerLevel level = owner.m_284548_();
         TRANSFIGS.put(victim.m_20148_(), new Object[]{owner.m_20148_(), level.m_46467_() + delayTicks, damage, victim, kill});
@@ -1885,6 +1888,7 @@ public final class PerfectionManager {
         CHAIN_REEL.remove(id);
         PENDING_HAMMER.remove(id);
         PENDING_BOLT.remove(id);
+        TRANSFIGS.values().removeIf(tf -> id.equals(tf[0]));
         DASH_HIT.remove(id);
         SPIN_SECOND.remove(id);
         STANCE_USE_CD.remove(id);
