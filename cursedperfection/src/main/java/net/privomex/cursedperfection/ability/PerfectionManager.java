@@ -755,7 +755,7 @@ public final class PerfectionManager {
     /** Two quick spin hits around the player. */
     private static boolean clubSpin(ServerPlayer p) {
         ServerLevel level = p.m_284548_();
-        PerfectionNet.toAll(new S2CPose(p.m_20148_(), 4));
+        PerfectionNet.toAll(new S2CPose(p.m_20148_(), S2CPose.SPIN));
         level.m_5594_(null, p.m_20183_(), SoundEvents.f_12317_, SoundSource.PLAYERS, 1.5F, 0.6F);
         fx(p, "immensepunch", 0.5, 1.2);
         spinHit(p);
@@ -848,7 +848,7 @@ public final class PerfectionManager {
 
     /** A wind-up pose, then a purple bolt, followed shortly by a green one. */
     private static void soulFire(ServerPlayer p) {
-        PerfectionNet.toAll(new S2CPose(p.m_20148_(), 0));
+        PerfectionNet.toAll(new S2CPose(p.m_20148_(), S2CPose.AIM));
         clapSound(p, p);
         fx(p, "rcteffectburst", 0.4, 0.8);
         // The purple bolt fires 18 ticks after the cast.
@@ -861,7 +861,7 @@ public final class PerfectionManager {
         // while waiting, keep the pose
         if (p.m_284548_().m_46467_() < (long) pending[0]) {
             // While waiting, the pose is resent every 6 ticks so clients keep showing it.
-            if (p.f_19797_ % 6 == 0) PerfectionNet.toAll(new S2CPose(p.m_20148_(), 0));
+            if (p.f_19797_ % 6 == 0) PerfectionNet.toAll(new S2CPose(p.m_20148_(), S2CPose.AIM));
             return;
         }
         boolean green = (boolean) pending[1];
@@ -1027,7 +1027,7 @@ public final class PerfectionManager {
     private static void uppercut(ServerPlayer p) {
         ServerLevel level = p.m_284548_();
         Vec3 at = p.m_20182_().m_82549_(p.m_20154_().m_82490_(1.8));
-        PerfectionNet.toAll(new S2CPose(p.m_20148_(), 2));
+        PerfectionNet.toAll(new S2CPose(p.m_20148_(), S2CPose.UPPERCUT));
         fx(p, "uppercut1", 0.0, 1.0);
         for (LivingEntity target : level.m_6443_(LivingEntity.class,
                 new AABB(at, at).m_82377_(1.8, 1.6, 1.8), e -> e != p && e.m_6084_())) {
@@ -1158,7 +1158,7 @@ public final class PerfectionManager {
 
     /** The hand-out pose, sent to every client. */
     private static void poseHandOut(ServerPlayer p) {
-        PerfectionNet.toAll(new S2CPose(p.m_20148_(), 3));
+        PerfectionNet.toAll(new S2CPose(p.m_20148_(), S2CPose.HAND_OUT));
     }
 
     /** During the lunge window, strike the first body in reach. */
@@ -1443,7 +1443,7 @@ public final class PerfectionManager {
         p.m_20334_(look.f_82479_ * 1.4, 0.45, look.f_82481_ * 1.4);
         p.f_19864_ = true;
         ServerLevel level = p.m_284548_();
-        PerfectionNet.toAll(new S2CPose(p.m_20148_(), 1));
+        PerfectionNet.toAll(new S2CPose(p.m_20148_(), S2CPose.KICK));
         fx(p, "leapingcrush", 0.0, 1.2);
         level.m_5594_(null, p.m_20183_(), SoundEvents.f_11977_, SoundSource.PLAYERS, 1.6F, 0.7F);
         Vec3 at = p.m_20182_().m_82549_(look.m_82490_(2.5));
@@ -2368,7 +2368,7 @@ public final class PerfectionManager {
             p.f_8906_.m_9829_(new ClientboundSetEntityMotionPacket(p));
             if (now < (Long) f[4]) return;
             WS_FLURRY.remove(id);
-            PerfectionNet.toAll(new S2CPose(id, 2));
+            PerfectionNet.toAll(new S2CPose(id, S2CPose.UPPERCUT));
             dealInnate(p, target, 20);
             blackFlashFx(p, target, false);
             cfSound(level, target.m_20183_(), "ragehit3", 1.8F, 1.0F);
@@ -2562,7 +2562,7 @@ public final class PerfectionManager {
         target.m_20256_(p.m_20184_());
         target.f_19864_ = true;
         target.f_19789_ = 0;
-        if (p.f_19797_ % 4 == 0) PerfectionNet.toAll(new S2CPose(p.m_20148_(), 0));
+        if (p.f_19797_ % 4 == 0) PerfectionNet.toAll(new S2CPose(p.m_20148_(), S2CPose.AIM));
         // This uses the level time, so the 4-base carry hit lands every 5 ticks whatever tick the
         // carry began.
         if (now % 5 == 0) dealInnate(p, target, 4);
@@ -2592,7 +2592,7 @@ public final class PerfectionManager {
         Long guard = HSPLIT_GUARD.get(id);
         if (guard != null) {
             if (now > guard) HSPLIT_GUARD.remove(id);
-            else if (p.f_19797_ % 4 == 0) PerfectionNet.toAll(new S2CPose(id, 5));
+            else if (p.f_19797_ % 4 == 0) PerfectionNet.toAll(new S2CPose(id, S2CPose.GUARD));
         }
         Object[] ex = HSPLIT_EXEC.get(id);
         if (ex == null) return;
