@@ -364,7 +364,7 @@ public final class PerfectionManager {
     }
 
     /** Target attack speeds of the two armed stances. */
-    private static final double CURSOR_ATTACK_SPEED = 2.4;      // blade
+    private static final double BLADE_ATTACK_SPEED = 2.4;       // blade
     private static final double HEAVY_ATTACK_SPEED = 1.7;       // club
 
     private static void tickStanceTiming(ServerPlayer p, Stance stance) {
@@ -374,7 +374,7 @@ public final class PerfectionManager {
         // and adding a second modifier under the same UUID would throw.
         spd.m_22120_(STANCE_SPD_ID);
         if (stance == Stance.NATURAL) return;
-        double target = stance == Stance.BLADE ? CURSOR_ATTACK_SPEED : HEAVY_ATTACK_SPEED;
+        double target = stance == Stance.BLADE ? BLADE_ATTACK_SPEED : HEAVY_ATTACK_SPEED;
         // The modifier is the difference to the target. With a plain total of 4.0 the blade adds
         // -1.6 to land on 2.4, and the club adds -2.3 to land on 1.7.
         spd.m_22118_(new AttributeModifier(STANCE_SPD_ID, "perfection_arm_timing",
