@@ -153,7 +153,7 @@ public final class PerfectionManager {
     // Each landed Black Flash counts up; two evolve the form.
     private static final Map<UUID, Integer> BLACK_FLASHES = new HashMap<>();
     // Per-cast Chant flags — a landed strike with one set is a Black Flash.
-    private static final Set<UUID> CHANTED_IT = ConcurrentHashMap.newKeySet();
+    private static final Set<UUID> CHANTED_FLESH = ConcurrentHashMap.newKeySet();
     private static final Set<UUID> CHANTED_FOCUS = ConcurrentHashMap.newKeySet();
 
     // ---------- evolved moves ----------
@@ -428,7 +428,7 @@ public final class PerfectionManager {
         endDomain(p, false);
         releaseGrab(p, false);
         clearEvolutionMoves(p);
-        CHANTED_IT.remove(id);
+        CHANTED_FLESH.remove(id);
         CHANTED_FOCUS.remove(id);
         BLACK_FLASHES.remove(id);
         STANCE_PENDING.remove(id);
@@ -1073,7 +1073,7 @@ public final class PerfectionManager {
             // The flag is cleared for a focus run so a leftover flesh flag from an earlier run
             // cannot upgrade it.
             if (flesh) RUN_FLESH.add(id); else RUN_FLESH.remove(id);
-            if (v.Chant) { if (flesh) CHANTED_IT.add(id); else CHANTED_FOCUS.add(id); }
+            if (v.Chant) { if (flesh) CHANTED_FLESH.add(id); else CHANTED_FOCUS.add(id); }
             p.m_284548_().m_5594_(null, p.m_20183_(),
                     flesh ? SoundEvents.f_12404_ : SoundEvents.f_12317_, SoundSource.PLAYERS, 1.0F, 1.2F);
         }
@@ -1147,7 +1147,7 @@ public final class PerfectionManager {
         if (target != null) {
             clapStrike(p, target, flesh ? 22 : 17, flesh);
         } else {
-            CHANTED_IT.remove(id); // nothing to strike — the Chant is spent
+            CHANTED_FLESH.remove(id); // nothing to strike — the Chant is spent
             CHANTED_FOCUS.remove(id);
             clapSound(p, p);
             fx(p, "soulpunchhit", 0.5, 0.9);
@@ -1197,7 +1197,7 @@ public final class PerfectionManager {
             // transfiguring is left alone.
             beginTransfiguration(p, target, 0f, 12, false); // never lethal
             // remove returns true only once, so one chanted run gives at most one Black Flash.
-            if (CHANTED_IT.remove(p.m_20148_())) blackFlash(p, target);
+            if (CHANTED_FLESH.remove(p.m_20148_())) blackFlash(p, target);
         } else {
             dealInnate(p, target, base);
             // The focus Chant adds the Black Flash visuals and 12 extra base damage but does not
@@ -1893,7 +1893,7 @@ public final class PerfectionManager {
         SPIN_SECOND.remove(id);
         STANCE_USE_CD.remove(id);
         clearEvolutionMoves(p);
-        CHANTED_IT.remove(id);
+        CHANTED_FLESH.remove(id);
         CHANTED_FOCUS.remove(id);
         BLACK_FLASHES.remove(id);
         STANCE_PENDING.remove(id);
