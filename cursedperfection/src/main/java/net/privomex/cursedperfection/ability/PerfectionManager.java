@@ -705,10 +705,10 @@ public final class PerfectionManager {
 
     /** Keeps driving the dash until it connects, the duration runs out, or it hits a wall. */
     private static void tickDashHit(ServerPlayer p) {
-        Object[] d = DASH_HIT.get(p.m_20148_());
-        if (d == null) return;
+        Object[] dash = DASH_HIT.get(p.m_20148_());
+        if (dash == null) return;
         ServerLevel level = p.m_284548_();
-        Entity ent = level.m_8791_((UUID) d[1]);
+        Entity ent = level.m_8791_((UUID) dash[1]);
         LivingEntity target = ent instanceof LivingEntity le && le.m_6084_() ? le : null;
 
         // Contact is within 5 blocks. When the dash runs out or hits a wall, a target within 6.5
@@ -718,13 +718,13 @@ public final class PerfectionManager {
             dashLand(p, target);
             return;
         }
-        if (level.m_46467_() > (long) d[0] || p.f_19862_) { // ran out or hit a wall
+        if (level.m_46467_() > (long) dash[0] || p.f_19862_) { // ran out or hit a wall
             DASH_HIT.remove(p.m_20148_());
             if (target != null && p.m_20270_(target) <= 6.5) dashLand(p, target);
             return;
         }
         // keep driving along the direction taken at cast
-        driveDash(p, (Vec3) d[2]);
+        driveDash(p, (Vec3) dash[2]);
         level.m_8767_(ParticleTypes.f_123797_, p.m_20185_(), p.m_20186_() + 1, p.m_20189_(), 2, 0.2, 0.3, 0.2, 0.0);
     }
 
@@ -956,11 +956,11 @@ public final class PerfectionManager {
     /** Each tick drags a whipped target toward the caster, stronger the farther it is,
      *  until it lands beside them or the reel times out. */
     private static void tickChainReel(ServerPlayer p) {
-        Object[] r = CHAIN_REEL.get(p.m_20148_());
-        if (r == null) return;
+        Object[] reel = CHAIN_REEL.get(p.m_20148_());
+        if (reel == null) return;
         ServerLevel level = p.m_284548_();
-        Entity ent = level.m_8791_((UUID) r[0]);
-        if (!(ent instanceof LivingEntity t) || !t.m_6084_() || level.m_46467_() > (long) r[1]) {
+        Entity ent = level.m_8791_((UUID) reel[0]);
+        if (!(ent instanceof LivingEntity t) || !t.m_6084_() || level.m_46467_() > (long) reel[1]) {
             CHAIN_REEL.remove(p.m_20148_());
             return;
         }
@@ -1097,8 +1097,8 @@ public final class PerfectionManager {
 
     /** While held, the run speed ramps up with hold time to a cap. */
     private static void driveRunHold(ServerPlayer p) {
-        long[] r = RUNNING.get(p.m_20148_());
-        long held = r == null ? 0 : (p.m_284548_().m_46467_() - r[0]);
+        long[] run = RUNNING.get(p.m_20148_());
+        long held = run == null ? 0 : (p.m_284548_().m_46467_() - run[0]);
         // Speed starts at 0.48 and grows 0.025 per held tick. It is 0.705 after 9 ticks and capped
         // at 0.72 from tick 10 on.
         double speed = Math.min(0.72, 0.48 + held * 0.025);
@@ -1459,12 +1459,12 @@ public final class PerfectionManager {
     // ---------- flesh form: spikes fired around the player ----------
 
     private static void beginFleshForm(ServerPlayer p, boolean greater) {
-        FleshForm f = new FleshForm();
+        FleshForm form = new FleshForm();
         // The greater form lasts 200 ticks and the lesser 120. The buffs below use the same
         // length.
-        f.endTick = p.m_284548_().m_46467_() + (greater ? 200 : 120);
-        f.greater = greater;
-        FLESH_FORMS.put(p.m_20148_(), f);
+        form.endTick = p.m_284548_().m_46467_() + (greater ? 200 : 120);
+        form.greater = greater;
+        FLESH_FORMS.put(p.m_20148_(), form);
         PerfectionNet.toAll(new S2CFleshForm(p.m_20148_(), true));
         int dur = greater ? 200 : 120;
         p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, dur, greater ? 3 : 2, false, false, true));
@@ -1485,25 +1485,25 @@ public final class PerfectionManager {
     }
 
     private static void tickFleshForm(ServerPlayer p) {
-        FleshForm f = FLESH_FORMS.get(p.m_20148_());
-        if (f == null) return;
+        FleshForm form = FLESH_FORMS.get(p.m_20148_());
+        if (form == null) return;
         ServerLevel level = p.m_284548_();
-        if (level.m_46467_() >= f.endTick) {
+        if (level.m_46467_() >= form.endTick) {
             FLESH_FORMS.remove(p.m_20148_());
             endFleshForm(p);
             return;
         }
         // The greater form fires 3 spikes every 3 ticks within 4.5 blocks. The lesser fires 2
         // every 4 ticks within 3.5 blocks.
-        int every = f.greater ? 3 : 4;
+        int every = form.greater ? 3 : 4;
         if (p.f_19797_ % every != 0) return;
-        double seekRange = f.greater ? 4.5 : 3.5;
+        double seekRange = form.greater ? 4.5 : 3.5;
         // Spike damage is 5 or 3 times the mastery factor. At factor 1.0 that is 5 or 3, and
         // Maximum Output does not apply.
-        float damage = (float) ((f.greater ? 5.0 : 3.0) * innateFactor(p));
+        float damage = (float) ((form.greater ? 5.0 : 3.0) * innateFactor(p));
         List<LivingEntity> targets = level.m_6443_(LivingEntity.class,
                 p.m_20191_().m_82377_(seekRange, 2.5, seekRange), e -> e != p && e.m_6084_());
-        int spikes = f.greater ? 3 : 2;
+        int spikes = form.greater ? 3 : 2;
         Vec3 from = p.m_20182_().m_82520_(0, 1, 0);
         for (int i = 0; i < spikes; i++) {
             Vec3 dir;
@@ -1696,11 +1696,11 @@ public final class PerfectionManager {
 
     /** Keeps the domain alive, drains CE once it has formed, and transfigures bodies touching the owner. */
     private static void tickDomainTouch(ServerPlayer p) {
-        Object[] d = DOMAIN_TOUCH.get(p.m_20148_());
-        if (d == null) return;
+        Object[] domain = DOMAIN_TOUCH.get(p.m_20148_());
+        if (domain == null) return;
         ServerLevel level = p.m_284548_();
-        Vec3 center = (Vec3) d[0];
-        long castTick = (Long) d[1];
+        Vec3 center = (Vec3) domain[0];
+        long castTick = (Long) domain[1];
         long age = level.m_46467_() - castTick;
         perfCommand(p, "cursedfate Addon UpdateDomainInfo @s");
         // keep the addon's domain entities from timing out
@@ -2028,16 +2028,16 @@ public final class PerfectionManager {
                 .orElse("purple");
         // The aura scale is max CE / 6600, rounded, at least 1. 13200 gives 2, 9000 gives 1 (1.36
         // rounded), and 3000 gives 1 from the floor.
-        long s = Math.max(1L, Math.round(vars(p).map(vv -> vv.CursedEnegryMax).orElse(6600.0) / 6600.0));
+        long scale = Math.max(1L, Math.round(vars(p).map(vv -> vv.CursedEnegryMax).orElse(6600.0) / 6600.0));
         perfCommand(p, "photon fx photon:cursedenergyaura" + colour + " entity @s 0 -0.5 0 0 0 0 "
-                + s + " " + s + " " + s + " 0 true true xrot");
+                + scale + " " + scale + " " + scale + " 0 true true xrot");
     }
 
     private static void flowAuraOff(ServerPlayer p) {
         // Every colour is removed, because the player's colour may have changed since the aura was
         // added.
-        for (String c : new String[]{"purple", "red", "blue", "green", "pink", "yellow", "black"}) {
-            perfCommand(p, "photon fx remove entity @s true photon:cursedenergyaura" + c);
+        for (String colour : new String[]{"purple", "red", "blue", "green", "pink", "yellow", "black"}) {
+            perfCommand(p, "photon fx remove entity @s true photon:cursedenergyaura" + colour);
         }
     }
 
@@ -2050,8 +2050,8 @@ public final class PerfectionManager {
     /** Plays one of the addon's sounds, if registered. */
     private static void cfSound(ServerLevel level, BlockPos pos, String id, float vol, float pitch) {
         try {
-            SoundEvent s = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("cursedfate", id));
-            if (s != null) level.m_5594_(null, pos, s, SoundSource.PLAYERS, vol, pitch);
+            SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("cursedfate", id));
+            if (sound != null) level.m_5594_(null, pos, sound, SoundSource.PLAYERS, vol, pitch);
         } catch (Throwable ignored) {
         }
     }
@@ -2168,12 +2168,12 @@ public final class PerfectionManager {
 
     /** After the wind-up, chase the target; on arrival stun it and land six slices. */
     private static void tickDistortedDash(ServerPlayer p) {
-        Object[] d = DDASH.get(p.m_20148_());
-        if (d == null) return;
+        Object[] dash = DDASH.get(p.m_20148_());
+        if (dash == null) return;
         ServerLevel level = p.m_284548_();
         long now = level.m_46467_();
-        long launchTick = (Long) d[0];
-        Entity ent = level.m_8791_((UUID) d[1]);
+        long launchTick = (Long) dash[0];
+        Entity ent = level.m_8791_((UUID) dash[1]);
         LivingEntity target = ent instanceof LivingEntity le && le.m_6084_() ? le : null;
         // The move gives up 60 ticks after launch, slices included. The six slices take 12 ticks
         // of that.
@@ -2181,7 +2181,7 @@ public final class PerfectionManager {
             DDASH.remove(p.m_20148_());
             return;
         }
-        int slicesLeft = (Integer) d[2];
+        int slicesLeft = (Integer) dash[2];
         if (now < launchTick) return;
         if (slicesLeft <= 0) {
             double dist = p.m_20270_(target);
@@ -2207,21 +2207,21 @@ public final class PerfectionManager {
             }
             // Arrival sets six slices starting now. This tick only stuns, so the first slice lands
             // on the next tick.
-            d[2] = 6;
-            d[3] = now;
+            dash[2] = 6;
+            dash[3] = now;
             p.m_20256_(Vec3.f_82478_);
             p.f_19864_ = true;
             stun(target, 60);
             return;
         }
-        if (now >= (Long) d[3]) {
+        if (now >= (Long) dash[3]) {
             dealInnate(p, target, 7);
             // The slice height cycles with the count left: 6 → 0.4, 5 → 1.2, 4 → 0.8.
             fxOn(p, target, "cleave", 0.4 + slicesLeft % 3 * 0.4, 1.0);
             fxOn(p, target, "windflash1", 0.8, 1.0);
             cfSound(level, target.m_20183_(), "metalsweep", 1.3F, 1.0F + level.f_46441_.m_188501_() * 0.3F);
-            d[2] = slicesLeft - 1;
-            d[3] = now + 2;
+            dash[2] = slicesLeft - 1;
+            dash[3] = now + 2;
             if (slicesLeft - 1 <= 0) {
                 DDASH.remove(p.m_20148_());
                 abilityDisable(target, 60);
@@ -2254,9 +2254,9 @@ public final class PerfectionManager {
         UUID id = p.m_20148_();
         ServerLevel level = p.m_284548_();
         long now = level.m_46467_();
-        Object[] w = WSTRIKE.get(id);
-        if (w != null) {
-            long attackTick = (Long) w[0];
+        Object[] windUp = WSTRIKE.get(id);
+        if (windUp != null) {
+            long attackTick = (Long) windUp[0];
             for (LivingEntity caught : level.m_6443_(LivingEntity.class, p.m_20191_().m_82377_(3.5, 2.0, 3.5),
                     e -> e != p && e.m_6084_() && e.m_5789_())) {
                 caught.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 8, 7, false, false, false));
@@ -2271,7 +2271,7 @@ public final class PerfectionManager {
             }
             if (now >= attackTick) {
                 WSTRIKE.remove(id);
-                p.m_20331_((Boolean) w[1]);
+                p.m_20331_((Boolean) windUp[1]);
                 PerfectionNet.toAll(new S2CGhosts(id, false));
                 LivingEntity caught = level.m_6443_(LivingEntity.class, p.m_20191_().m_82377_(3.5, 2.0, 3.5),
                         e -> e != p && e.m_6084_() && e.m_5789_()).stream().findFirst().orElse(null);
@@ -2291,9 +2291,9 @@ public final class PerfectionManager {
             }
             return;
         }
-        Object[] f = WS_FLURRY.get(id);
-        if (f == null) return;
-        Entity ent = level.m_8791_((UUID) f[0]);
+        Object[] flurry = WS_FLURRY.get(id);
+        if (flurry == null) return;
+        Entity ent = level.m_8791_((UUID) flurry[0]);
         if (!(ent instanceof LivingEntity target) || !target.m_6084_()) {
             WS_FLURRY.remove(id);
             p.m_21195_(MobEffects.f_19609_);
@@ -2302,12 +2302,12 @@ public final class PerfectionManager {
             if (isEvolved(p)) flowAuraOn(p);
             return;
         }
-        int phase = (Integer) f[3];
+        int phase = (Integer) flurry[3];
         if (phase == 0) {
             // the flurry
             if (p.f_19797_ % 8 == 0) p.m_7292_(new MobEffectInstance(MobEffects.f_19609_, 30, 0, false, false, false));
-            if (now >= (Long) f[2]) {
-                int hitsLeft = (Integer) f[1];
+            if (now >= (Long) flurry[2]) {
+                int hitsLeft = (Integer) flurry[1];
                 // Ten 3-base hits, two ticks apart. Every other body within 4 blocks takes each
                 // hit too.
                 dealInnate(p, target, 3);
@@ -2322,8 +2322,8 @@ public final class PerfectionManager {
                     other.f_19864_ = true;
                     fxOn(p, other, "cleave", 1.0, 1.0);
                 }
-                f[1] = hitsLeft - 1;
-                f[2] = now + 2;
+                flurry[1] = hitsLeft - 1;
+                flurry[2] = now + 2;
                 // After the last hit the target is launched upward. The player reappears 11 ticks
                 // later, and the final blow lands 8 ticks after that.
                 if (hitsLeft - 1 <= 0) {
@@ -2333,14 +2333,14 @@ public final class PerfectionManager {
                             e -> e != p && e != target && e.m_6084_() && e.m_5789_())) {
                         abilityDisable(other, 60);
                     }
-                    f[3] = 1;
-                    f[4] = now + 11;
+                    flurry[3] = 1;
+                    flurry[4] = now + 11;
                     level.m_5594_(null, target.m_20183_(), SoundEvents.f_12314_, SoundSource.PLAYERS, 1.6F, 0.7F);
                 }
             }
         } else if (phase == 1) {
             // reappear beside the launched target, facing it
-            if (now < (Long) f[4]) return;
+            if (now < (Long) flurry[4]) return;
             Vec3 side = p.m_20182_().m_82546_(target.m_20182_()).m_82542_(1, 0, 1);
             // If the two stand on the same spot, the player uses +X so normalising a zero vector
             // is avoided.
@@ -2355,8 +2355,8 @@ public final class PerfectionManager {
             p.m_21195_(MobEffects.f_19609_);
             PerfectionNet.toAll(new S2CHide(id, false));
             level.m_5594_(null, p.m_20183_(), SoundEvents.f_11852_, SoundSource.PLAYERS, 1.3F, 1.4F);
-            f[3] = 2;
-            f[4] = now + 8;
+            flurry[3] = 2;
+            flurry[4] = now + 8;
         } else {
             // both hang in the air until the final blow
             target.m_20256_(Vec3.f_82478_);
@@ -2366,7 +2366,7 @@ public final class PerfectionManager {
             p.f_19864_ = true;
             p.f_19789_ = 0;
             p.f_8906_.m_9829_(new ClientboundSetEntityMotionPacket(p));
-            if (now < (Long) f[4]) return;
+            if (now < (Long) flurry[4]) return;
             WS_FLURRY.remove(id);
             PerfectionNet.toAll(new S2CPose(id, S2CPose.UPPERCUT));
             dealInnate(p, target, 20);
@@ -2402,25 +2402,25 @@ public final class PerfectionManager {
 
     /** Dash to the target, grab it, then jump and slam it into the ground four times. */
     private static void tickFaceBlitz(ServerPlayer p) {
-        Object[] b = FBLITZ.get(p.m_20148_());
-        if (b == null) return;
+        Object[] blitz = FBLITZ.get(p.m_20148_());
+        if (blitz == null) return;
         ServerLevel level = p.m_284548_();
         long now = level.m_46467_();
-        Entity ent = level.m_8791_((UUID) b[0]);
+        Entity ent = level.m_8791_((UUID) blitz[0]);
         LivingEntity target = ent instanceof LivingEntity le && le.m_6084_() ? le : null;
-        if (target == null || now > (Long) b[4]) {
+        if (target == null || now > (Long) blitz[4]) {
             FBLITZ.remove(p.m_20148_());
             return;
         }
-        boolean holding = (Boolean) b[3];
+        boolean holding = (Boolean) blitz[3];
         if (!holding) {
             Vec3 dir = target.m_20182_().m_82520_(0, target.m_20206_() * 0.6, 0).m_82546_(p.m_146892_()).m_82541_();
             driveDash(p, dir);
             // Within 2.6 blocks the grab starts, with a jump, and the first slam is due 5 ticks
             // later.
             if (p.m_20270_(target) <= 2.6) {
-                b[3] = true;
-                b[2] = now + 5;
+                blitz[3] = true;
+                blitz[2] = now + 5;
                 level.m_5594_(null, target.m_20183_(), SoundEvents.f_12316_, SoundSource.PLAYERS, 1.5F, 0.6F);
                 Vec3 look = p.m_20154_();
                 p.m_20334_(look.f_82479_ * 0.7, 1.0, look.f_82481_ * 0.7);
@@ -2439,11 +2439,11 @@ public final class PerfectionManager {
         target.f_19789_ = 0;
         p.f_19789_ = 0;
         if (p.f_19797_ % 5 == 0) poseHandOut(p);
-        if (now < (Long) b[2]) return;
+        if (now < (Long) blitz[2]) return;
         // wait for landing, at most two seconds
-        if (!p.m_20096_() && now < (Long) b[2] + 40) return;
-        int slam = (Integer) b[1] + 1;
-        b[1] = slam;
+        if (!p.m_20096_() && now < (Long) blitz[2] + 40) return;
+        int slam = (Integer) blitz[1] + 1;
+        blitz[1] = slam;
         Vec3 ground = p.m_20182_().m_82549_(p.m_20154_().m_82542_(1.2, 0, 1.2));
         target.m_6021_(ground.f_82479_, p.m_20186_(), ground.f_82481_);
         target.m_20334_(0, -1.5, 0);
@@ -2459,7 +2459,7 @@ public final class PerfectionManager {
             p.f_19864_ = true;
             p.f_19812_ = true;
             p.f_8906_.m_9829_(new ClientboundSetEntityMotionPacket(p));
-            b[2] = now + 5;
+            blitz[2] = now + 5;
         } else {
             FBLITZ.remove(p.m_20148_());
             dealInnate(p, target, 22);
@@ -2490,19 +2490,19 @@ public final class PerfectionManager {
     /** Tendrils pull the target in; then the player charges forward carrying it,
      *  breaking blocks in the way, and finally throws it. */
     private static void tickRushdown(ServerPlayer p) {
-        Object[] r = RUSHDOWN.get(p.m_20148_());
-        if (r == null) return;
+        Object[] rushdown = RUSHDOWN.get(p.m_20148_());
+        if (rushdown == null) return;
         ServerLevel level = p.m_284548_();
         long now = level.m_46467_();
-        Entity ent = level.m_8791_((UUID) r[0]);
+        Entity ent = level.m_8791_((UUID) rushdown[0]);
         if (!(ent instanceof LivingEntity target) || !target.m_6084_()) {
             RUSHDOWN.remove(p.m_20148_());
             PerfectionNet.toAll(new S2CTendrils(p.m_20148_(), 0, false));
             return;
         }
-        int phase = (Integer) r[1];
+        int phase = (Integer) rushdown[1];
         if (phase == 0) {
-            if (now > (Long) r[2]) {
+            if (now > (Long) rushdown[2]) {
                 RUSHDOWN.remove(p.m_20148_());
                 PerfectionNet.toAll(new S2CTendrils(p.m_20148_(), 0, false));
                 return;
@@ -2516,13 +2516,13 @@ public final class PerfectionManager {
             target.f_19789_ = 0;
             // Within 3 blocks the carry phase starts and lasts 40 ticks, then the throw lands.
             if (p.m_20270_(target) <= 3.0) {
-                r[1] = 1;
-                r[2] = now + 40;
+                rushdown[1] = 1;
+                rushdown[2] = now + 40;
                 level.m_5594_(null, p.m_20183_(), SoundEvents.f_12363_, SoundSource.PLAYERS, 1.4F, 0.8F);
             }
             return;
         }
-        if (now >= (Long) r[2]) {
+        if (now >= (Long) rushdown[2]) {
             RUSHDOWN.remove(p.m_20148_());
             PerfectionNet.toAll(new S2CTendrils(p.m_20148_(), 0, false));
             dealInnate(p, target, 12);
