@@ -95,20 +95,19 @@ public final class FirstPersonRenderer {
 
         // Swing and equip-drop transforms so the arms swing and lower like an
         // empty-handed swing.
-        float f = swing;
-        // f1 is the square root of swing. For swing 0.25, f1 = 0.5, so swingRight = -0.3 and
-        // swingUp = 0.4 * sin(π) = 0.
-        float f1 = Mth.m_14116_(f);
-        float swingRight = -0.3f * Mth.m_14031_(f1 * 3.1415927F);
-        float swingUp = 0.4f * Mth.m_14031_(f1 * 6.2831855F);
-        float swingIn = -0.4f * Mth.m_14031_(f * 3.1415927F);
+        // swingRoot is the square root of swing. For swing 0.25, swingRoot = 0.5, so swingRight =
+        // -0.3 and swingUp = 0.4 * sin(π) = 0.
+        float swingRoot = Mth.m_14116_(swing);
+        float swingRight = -0.3f * Mth.m_14031_(swingRoot * (float) Math.PI);
+        float swingUp = 0.4f * Mth.m_14031_(swingRoot * (float) (Math.PI * 2));
+        float swingIn = -0.4f * Mth.m_14031_(swing * (float) Math.PI);
         // An equip value of 1 lowers the arm by a further 0.6.
         pose.m_252880_(side * (swingRight + 0.64000005F), swingUp + -0.6f + equip * -0.6f, swingIn + -0.71999997F);
         pose.m_252781_(Axis.f_252436_.m_252977_(side * 45f));
-        float f3 = Mth.m_14031_(f * f * 3.1415927F);
-        float f4 = Mth.m_14031_(f1 * 3.1415927F);
-        pose.m_252781_(Axis.f_252436_.m_252977_(side * f4 * 70f));
-        pose.m_252781_(Axis.f_252403_.m_252977_(side * f3 * -20f));
+        float swingRoll = Mth.m_14031_(swing * swing * (float) Math.PI);
+        float swingYaw = Mth.m_14031_(swingRoot * (float) Math.PI);
+        pose.m_252781_(Axis.f_252436_.m_252977_(side * swingYaw * 70f));
+        pose.m_252781_(Axis.f_252403_.m_252977_(side * swingRoll * -20f));
         pose.m_252880_(side * -1f, 3.6f, 3.5f);
         pose.m_252781_(Axis.f_252403_.m_252977_(side * 120f));
         pose.m_252781_(Axis.f_252529_.m_252977_(200f));
