@@ -220,7 +220,6 @@ public final class PerfectionClientEvents {
         ECHOES.add(new Object[]{player, x, y, z, yaw, System.currentTimeMillis()});
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     @SubscribeEvent
     public static void onRenderLevel(RenderLevelStageEvent event) {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) return;
@@ -243,7 +242,7 @@ public final class PerfectionClientEvents {
             if (now > e.getValue()) { it.remove(); continue; }
             if (!(mc.f_91073_.m_46003_(e.getKey()) instanceof AbstractClientPlayer body)) continue;
             if (!(mc.m_91290_().m_114382_(body) instanceof PlayerRenderer renderer)) continue;
-            PlayerModel<AbstractClientPlayer> model = (PlayerModel) renderer.m_7200_();
+            PlayerModel<AbstractClientPlayer> model = renderer.m_7200_();
             float limbSwing = body.f_267362_.m_267590_(pt);
             float limbAmount = Math.min(1.0f, body.f_267362_.m_267711_(pt));
             model.m_6973_(body, limbSwing, limbAmount, body.f_19797_ + pt, 0, 0);
@@ -278,7 +277,7 @@ public final class PerfectionClientEvents {
             if (lived >= 1f) { ECHOES.remove(ec); continue; }
             if (!(mc.f_91073_.m_46003_((UUID) ec[0]) instanceof AbstractClientPlayer body)) continue;
             if (!(mc.m_91290_().m_114382_(body) instanceof PlayerRenderer renderer)) continue;
-            PlayerModel<AbstractClientPlayer> model = (PlayerModel) renderer.m_7200_();
+            PlayerModel<AbstractClientPlayer> model = renderer.m_7200_();
             // Limb swing and amount are zeroed so the afterimage holds still.
             model.m_6973_(body, 0, 0, body.f_19797_ + pt, 0, 0);
             RenderType rt = RenderType.m_110467_(body.m_108560_());
