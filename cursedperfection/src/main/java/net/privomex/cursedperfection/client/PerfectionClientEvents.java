@@ -155,8 +155,8 @@ public final class PerfectionClientEvents {
         GuiGraphics g = event.getGuiGraphics();
         int x = (mc.m_91268_().m_85445_() - mc.f_91062_.m_92895_(txt)) / 2;
         // The colour changes once 10 seconds or fewer remain.
-        int c = secs <= 10 ? 0xFF5555 : 0xC77DFF;
-        g.m_280056_(mc.f_91062_, txt, x, 46, c, true);
+        int colour = secs <= 10 ? 0xFF5555 : 0xC77DFF;
+        g.m_280056_(mc.f_91062_, txt, x, 46, colour, true);
     }
 
     // ---- Player hide / spin (render-side) ----
