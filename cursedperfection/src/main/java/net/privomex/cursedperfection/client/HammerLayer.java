@@ -55,10 +55,10 @@ public class HammerLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<A
     }
 
     private static boolean shown(UUID entity) {
-        Long e = SHOWN.get(entity);
-        if (e == null) return false;
+        Long until = SHOWN.get(entity);
+        if (until == null) return false;
         // The comparison is strict, so a player is still shown at exactly the expiry millisecond.
-        if (System.currentTimeMillis() > e) { SHOWN.remove(entity); return false; }
+        if (System.currentTimeMillis() > until) { SHOWN.remove(entity); return false; }
         return true;
     }
 
