@@ -17,10 +17,10 @@ public class SpikeModel extends EntityModel<SpikeEntity> {
     /**
      * Holds the "spike" child, not the mesh root, so rendering starts at that part.
      */
-    private final ModelPart root;
+    private final ModelPart spike;
 
     public SpikeModel(ModelPart root) {
-        this.root = root.m_171324_("spike");
+        this.spike = root.m_171324_("spike");
     }
 
     public static LayerDefinition createLayer() {
@@ -41,12 +41,13 @@ public class SpikeModel extends EntityModel<SpikeEntity> {
      * No animation; SpikeRenderer sets the length through the pose's Z scale.
      */
     @Override
-    public void m_6973_(SpikeEntity entity, float p1, float p2, float p3, float p4, float p5) {
+    public void m_6973_(SpikeEntity entity, float limbSwing, float limbSwingAmount,
+                        float ageInTicks, float netHeadYaw, float headPitch) {
     }
 
     @Override
     public void m_7695_(PoseStack pose, VertexConsumer buffer, int packedLight, int packedOverlay,
                                float red, float green, float blue, float alpha) {
-        this.root.m_104306_(pose, buffer, packedLight, packedOverlay, red, green, blue, alpha);
+        this.spike.m_104306_(pose, buffer, packedLight, packedOverlay, red, green, blue, alpha);
     }
 }

@@ -24,10 +24,10 @@ public class WhipModel extends EntityModel<WhipEntity> {
     public static final int LINKS = 22;
     public static final float SPACING = 6.0F; // px between link centres
 
-    private final ModelPart root;
+    private final ModelPart chain;
 
     public WhipModel(ModelPart root) {
-        this.root = root.m_171324_("chain");
+        this.chain = root.m_171324_("chain");
     }
 
     public static LayerDefinition createLayer() {
@@ -53,12 +53,13 @@ public class WhipModel extends EntityModel<WhipEntity> {
      * No animation; the chain keeps its built layout.
      */
     @Override
-    public void m_6973_(WhipEntity entity, float p1, float p2, float p3, float p4, float p5) {
+    public void m_6973_(WhipEntity entity, float limbSwing, float limbSwingAmount,
+                        float ageInTicks, float netHeadYaw, float headPitch) {
     }
 
     @Override
     public void m_7695_(PoseStack pose, VertexConsumer buffer, int packedLight, int packedOverlay,
                                float red, float green, float blue, float alpha) {
-        this.root.m_104306_(pose, buffer, packedLight, packedOverlay, red, green, blue, alpha);
+        this.chain.m_104306_(pose, buffer, packedLight, packedOverlay, red, green, blue, alpha);
     }
 }
