@@ -92,18 +92,18 @@ public class WhipRenderer extends EntityRenderer<WhipEntity> {
         // viewer.
         Vec3 side = axis.m_82537_(toCam).m_82541_().m_82490_(HALF_WIDTH);
         // relative to the entity's render origin
-        Vec3 h = hand.m_82546_(entPos);
-        Vec3 e = tip.m_82546_(entPos);
+        Vec3 from = hand.m_82546_(entPos);
+        Vec3 to = tip.m_82546_(entPos);
         // At full reach of 16 blocks, v runs from 0 to 32.
         float vLen = (float) (length / 0.5D); // texture repeats every half block
 
         VertexConsumer vc = buffers.m_6299_(RenderType.m_110458_(TEXTURE));
         Matrix4f mat = pose.m_85850_().m_252922_();
         // Corners go hand+side, hand-side, tip-side, tip+side; u spans the width and v the length.
-        quad(vc, mat, h.m_82549_(side), h.m_82546_(side), e.m_82546_(side), e.m_82549_(side), 0.0F, 0.0F, 1.0F, vLen);
+        quad(vc, mat, from.m_82549_(side), from.m_82546_(side), to.m_82546_(side), to.m_82549_(side), 0.0F, 0.0F, 1.0F, vLen);
         // perpendicular second ribbon keeps the chain visible when the first is seen edge-on
         Vec3 side2 = axis.m_82537_(side).m_82541_().m_82490_(HALF_WIDTH);
-        quad(vc, mat, h.m_82549_(side2), h.m_82546_(side2), e.m_82546_(side2), e.m_82549_(side2), 0.0F, 0.0F, 1.0F, vLen);
+        quad(vc, mat, from.m_82549_(side2), from.m_82546_(side2), to.m_82546_(side2), to.m_82549_(side2), 0.0F, 0.0F, 1.0F, vLen);
         super.m_7392_(entity, entityYaw, partialTick, pose, buffers, packedLight);
     }
 
