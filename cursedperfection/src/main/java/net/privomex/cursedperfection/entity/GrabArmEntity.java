@@ -65,7 +65,7 @@ public class GrabArmEntity extends Entity {
         // For example, start 20, f_19797_ 23 and partialTick 0.5 give (23.5 − 20) / 7 = 0.5. From
         // 27 onward t exceeds 1 and the result is -1 again. A start ahead of the local count makes
         // t negative, which is clamped to 0.
-        float t = (this.f_19797_ + partialTick - start) / (float) SLAM_ANIM_TICKS;
+        float t = (this.f_19797_ + partialTick - start) / SLAM_ANIM_TICKS;
         return t > 1f ? -1f : Math.max(t, 0f);
     }
 
